@@ -100,7 +100,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                 // A null element means no writable characteristic was found. The GATT is
                 // disconnected and closed, and a SecurityException from either call is ignored.
                 if (ref.element == null) {
-                    BleLogger.report("NO_CHARACTERISTIC", "No writable characteristic found")
+                    BleLogger.log("NO_CHARACTERISTIC", "No writable characteristic found")
                     try {
                         g.disconnect()
                         g.close()
@@ -120,10 +120,10 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                     for ((sc, r) in BleScanner.pendingDevices) {
                         BleScanner.seenDevices.add(sc)
                         r.success(null)
-                        sc.stateForwarder?.invoke("connected")
+                        sc.channel?.invoke("connected")
                     }
                     BleScanner.pendingDevices.clear()
-                    BleScanner.serviceName = null
+                    BleScanner.pendingAddress = null
                 }
             }
             2 -> {
@@ -139,7 +139,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                     UsbConnector.pendingHosts.any { it !== host } &&
                     UsbConnector.connection != null
                 ) {
-                    host.mainHandler.post(StateForwarder(result, 5))
+                    host.mainHandler.post(ResultPost(result, 5))
                 } else {
                     // Any previous device is released and its hosts dropped before the new device
                     // is opened.
@@ -150,7 +150,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                     val handler = host.mainHandler
                     // A null connection means the device could not be opened, and reply 6 is sent.
                     if (conn == null) {
-                        handler.post(StateForwarder(result, 6))
+                        handler.post(ResultPost(result, 6))
                     } else {
                         var iface: UsbInterface? = null
                         var ep: UsbEndpoint? = null
@@ -182,11 +182,11 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                                 handler.post(ResultPost(host, result, 0))
                             } else {
                                 conn.close()
-                                handler.post(StateForwarder(result, 8))
+                                handler.post(ResultPost(result, 8))
                             }
                         } else {
                             conn.close()
-                            handler.post(StateForwarder(result, 7))
+                            handler.post(ResultPost(result, 7))
                         }
                     }
                 }
@@ -308,7 +308,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                     val provider = rpcInfo.callProvider
                     (provider.channelTask as Task<Any?>).continueWithTask(
                         (provider.queue as WorkQueue).executor,
-                        TaskStep(2, provider, rpcClient)
+                        TaskStep<Task<Any?>>(2, provider, rpcClient)
                     ).addOnCompleteListener(rpcInfo.slot.executor, com.google.firebase.storage.u_2(rpcInfo, tcsRpc, rpcRequest))
                     // Step 1 turns the response into results, using gm to map aliases back to
                     // keys.
@@ -342,7 +342,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
             7 -> {
                 val app = target as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
                 val s2 = argument as String
-                val res = value as GeneratedAndroidFirebaseFirestore.Result
+                val res = value as GeneratedAndroidFirebaseFirestore.Result<*>
                 val opts = extra as GeneratedAndroidFirebaseFirestore.PigeonGetOptions
                 FlutterFirebaseFirestorePlugin.Q(app, s2, res, opts)
             }
@@ -350,7 +350,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                 val host = target as AggregateHost
                 val src = argument as GeneratedAndroidFirebaseFirestore.AggregateSource
                 val specs = value as List<*>
-                val res = extra as GeneratedAndroidFirebaseFirestore.Result
+                val res = extra as GeneratedAndroidFirebaseFirestore.Result<*>
                 FlutterFirebaseFirestorePlugin.M(host, src, specs, res)
             }
             9 -> {

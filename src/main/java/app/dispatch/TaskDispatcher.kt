@@ -6,7 +6,7 @@ import app.camera.CaptureConfig
 import app.camera.EventWrapper
 
 import recorder.AudioRecordCallback
-import recorder.Logger2
+import logging.Logger2
 
 import registry.RegistrationBase
 import registry.Registration
@@ -52,7 +52,7 @@ import billing.BillingRequest
 import functional.EventConsumer
 
 import graphics.ThreadUtil
-import states.StateUtil
+import session.StateUtil
 
 import components.ResultProvider
 import components.ResultQueue

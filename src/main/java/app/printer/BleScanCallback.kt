@@ -15,10 +15,10 @@ class BleScanCallback(val manager: BleScanner) : ScanCallback() {
         // shown as the name.
         val name = try { device.name } catch (e: SecurityException) { null }
         manager.devices.add(mapOf("deviceId" to addr, "name" to (name ?: addr)))
-        manager.mainHandler.post(BleManagerTask(manager, 1))
+        BleScanner.mainHandler.post(ScanTimeoutTask(manager, 1))
     }
 
     override fun onScanFailed(code: Int) {
-        manager.mainHandler.post(ScanErrorTask(manager, code, 0))
+        BleScanner.mainHandler.post(DispatchTask(manager, code, 0))
     }
 }

@@ -5,18 +5,26 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
+
+import app.dispatch.TaskDispatcher;
 import tasks.MainTask;
 
 /**
@@ -27,6 +35,7 @@ public final class BleScanner {
     public static final UUID SERVICE_UUID = UUID.fromString("000018f0-0000-1000-8000-00805f9b34fb");
     public static final UUID CHARACTERISTIC_UUID = UUID.fromString("00002af1-0000-1000-8000-00805f9b34fb");
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Handler gattHandler = mainHandler;
     public static BluetoothGatt gatt;
     public static BluetoothGattCharacteristic characteristic;
     public static boolean connected;
@@ -35,15 +44,15 @@ public final class BleScanner {
      * replaces it.
      */
     public static int mtuSize = 20;
-    public static final ArrayList pendingDevices = new ArrayList();
-    public static final LinkedHashSet seenDevices = new LinkedHashSet();
+    public static final ArrayList<Pair<BleScanner, MethodChannel.Result>> pendingDevices = new ArrayList<>();
+    public static final LinkedHashSet<BleScanner> seenDevices = new LinkedHashSet<>();
     public static final CopyOnWriteArrayList instances = new CopyOnWriteArrayList();
-    public static final ArrayDeque commandQueue = new ArrayDeque();
+    public static final ArrayDeque<byte[]> commandQueue = new ArrayDeque<>();
     public static final MainTask lock = new MainTask(1);
-    public static String serviceName;
+    public static String pendingAddress;
     public static String deviceAddress;
     public static BleCallback callback;
-    public final ArrayList devices;
+    public final ArrayList<Map<String, String>> devices;
     public final Handler handler;
     public BleScanCallback scanCallback;
     public ScanTimeoutTask scanTimeout;
@@ -66,7 +75,7 @@ public final class BleScanner {
         }
         this.adapter = manager != null ? manager.getAdapter() : null;
         this.handler = new Handler(Looper.getMainLooper());
-        this.devices = new ArrayList();
+        this.devices = new ArrayList<>();
         instances.add(this);
         this.bleCallback = new BleScannerHandler(this);
     }
@@ -98,5 +107,103 @@ public final class BleScanner {
             }
         }
         this.scanCallback = null;
+    }
+
+    /** Clears the list and scans until stopScan or the timeout. */
+    public final void startScan(long timeoutMs) {
+        stopScan();
+        devices.clear();
+        BleScanCallback cb = new BleScanCallback(this);
+        BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
+        try {
+            if (scanner != null) {
+                scanner.startScan(cb);
+                scanCallback = cb;
+                scanTimeout = new ScanTimeoutTask(this, 0);
+                handler.postDelayed(scanTimeout, timeoutMs);
+                return;
+            }
+        } catch (SecurityException ignored) {
+        }
+        // No LE scanner (Bluetooth off or missing) or no scan permission.
+        cb.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+    }
+
+    /**
+     * Joins the shared connection when it is to this address; otherwise waits for the connect in
+     * progress to it, or starts one that times out after timeoutMs.
+     */
+    public final void connect(String address, String serviceUuid, String characteristicUuid, long timeoutMs, MethodChannel.Result result) {
+        if (gatt != null && address.equals(deviceAddress)) {
+            seenDevices.add(this);
+            result.success(null);
+            if (channel != null) {
+                channel.invoke("connected");
+            }
+            return;
+        }
+        pendingDevices.add(new Pair<>(this, result));
+        if (address.equals(pendingAddress)) {
+            return;
+        }
+        pendingAddress = address;
+        mtuSize = 20;
+        if (adapter == null) {
+            BleLogger.log("BLUETOOTH_UNAVAILABLE", "Bluetooth is not available");
+            return;
+        }
+        Ref.ObjectRef<BluetoothGatt> ref = new Ref.ObjectRef<>();
+        TaskDispatcher timeout = new TaskDispatcher(3, address, ref);
+        try {
+            ref.element = adapter.getRemoteDevice(address).connectGatt(context, false, new GattCallback(timeout, address,
+                    serviceUuid != null ? UUID.fromString(serviceUuid) : null,
+                    characteristicUuid != null ? UUID.fromString(characteristicUuid) : null, this));
+        } catch (SecurityException e) {
+            BleLogger.log("PERMISSION_DENIED", "Bluetooth connect permission denied");
+            return;
+        } catch (IllegalArgumentException e) {
+            BleLogger.log("INVALID_ARGUMENT", e.getMessage());
+            return;
+        }
+        gattHandler.postDelayed(timeout, timeoutMs);
+    }
+
+    /** Queues data in chunks of mtuSize and sends the first; DeviceEvent sends each next one. */
+    public final void write(byte[] data, MethodChannel.Result result) {
+        if (gatt == null || characteristic == null) {
+            result.error("NOT_CONNECTED", "No BLE device connected", null);
+            return;
+        }
+        BleCallback cb;
+        synchronized (lock) {
+            if (callback != null) {
+                result.error("BUSY", "A BLE write is in progress", null);
+                return;
+            }
+            for (int i = 0; i < data.length; i += mtuSize) {
+                commandQueue.add(Arrays.copyOfRange(data, i, Math.min(data.length, i + mtuSize)));
+            }
+            cb = callback = new BleCallback(result);
+        }
+        cb.next();
+    }
+
+    /** Leaves the shared connection, which is closed when no scanner is left on it. */
+    public final void disconnect(MethodChannel.Result result) {
+        seenDevices.remove(this);
+        if (seenDevices.isEmpty() && gatt != null) {
+            try {
+                gatt.disconnect();
+                gatt.close();
+            } catch (SecurityException ignored) {
+            }
+            gatt = null;
+            characteristic = null;
+            deviceAddress = null;
+        }
+        if (channel != null) {
+            channel.invoke("disconnected");
+        }
+        result.success(null);
     }
 }

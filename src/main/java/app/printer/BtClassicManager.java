@@ -1,17 +1,21 @@
 package app.printer;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -37,7 +41,7 @@ public final class BtClassicManager {
      */
     public static final LinkedHashSet connectedDevices = new LinkedHashSet();
     public static final CopyOnWriteArrayList instances = new CopyOnWriteArrayList();
-    public final ArrayList devices;
+    public final ArrayList<Map<String, String>> devices;
     public final Handler handler;
     public final StreamListener streamListener;
     public EventChannel.EventSink eventSink;
@@ -59,9 +63,43 @@ public final class BtClassicManager {
         // The adapter is null when the Bluetooth service is missing or of another type.
         this.adapter = manager != null ? manager.getAdapter() : null;
         this.handler = new Handler(Looper.getMainLooper());
-        this.devices = new ArrayList();
+        this.devices = new ArrayList<>();
         instances.add(this);
         this.streamListener = new StreamListener(this);
+    }
+
+    /** Lets Kotlin read the static handler through an instance. */
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    /**
+     * Lists devices found from now on; the list reaches the event sink on each new device.
+     * Discovery stops when it finishes or after timeoutMs.
+     */
+    public final void startDiscovery(long timeoutMs) {
+        disconnect();
+        this.devices.clear();
+        this.receiver = new BtDiscoveryReceiver(this);
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        this.context.registerReceiver(this.receiver, filter);
+        this.adapter.startDiscovery();
+        this.discoveryTimeout = new ConnectionTask(this, 1);
+        this.handler.postDelayed(this.discoveryTimeout, timeoutMs);
+    }
+
+    public final void connect(String address, MethodChannel.Result result) {
+        executor.execute(new WorkTask(address, this, this.adapter, this.adapter.getRemoteDevice(address), result, 0));
+    }
+
+    public final void write(byte[] data, int chunkSize, int delayMs, MethodChannel.Result result) {
+        executor.execute(new ChunkedWriter(this, chunkSize, data, delayMs, result));
+    }
+
+    /** Leaves the shared connection, closing it when no manager is left; answers "disconnected". */
+    public final void closeConnection(MethodChannel.Result result) {
+        executor.execute(new ConnectResultTask(this, result, 1));
     }
 
     /**

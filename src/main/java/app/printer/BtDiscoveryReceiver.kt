@@ -21,7 +21,7 @@ class BtDiscoveryReceiver(val manager: BtClassicManager) : BroadcastReceiver() {
                         // address then stands in as the name.
                         val name = try { device.name } catch (e: SecurityException) { null }
                         manager.devices.add(mapOf("name" to (name ?: addr), "address" to addr))
-                        manager.mainHandler.post(BtManagerTask(manager, 2))
+                        manager.mainHandler.post(ConnectionTask(manager, 2))
                     }
                 }
             }

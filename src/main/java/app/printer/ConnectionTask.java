@@ -1,5 +1,9 @@
 package app.printer;
 
+import android.bluetooth.BluetoothGatt;
+
+import app.dispatch.TaskDispatcher;
+
 import camera.features.GenericDelegate;
 
 import io.flutter.plugin.common.EventChannel;
@@ -8,15 +12,26 @@ import java.util.LinkedHashSet;
 
 /**
  * Kind 0 removes the manager from the connected set and closes the shared connection once the set
- * is empty. Kind 1 stops discovery. Other kinds send the device list to the event sink.
+ * is empty. Kind 1 stops discovery. Kind 11 handles a BLE GATT disconnect. Other kinds send the
+ * device list to the event sink.
  */
 public final class ConnectionTask implements Runnable {
     public final int kind;
     public final BtClassicManager manager;
+    public TaskDispatcher timeout;
+    public String address;
+    public BluetoothGatt gatt;
 
     public ConnectionTask(BtClassicManager manager, int kind) {
         this.kind = kind;
         this.manager = manager;
+    }
+
+    public ConnectionTask(TaskDispatcher timeout, String address, BluetoothGatt gatt, int kind) {
+        this(null, kind);
+        this.timeout = timeout;
+        this.address = address;
+        this.gatt = gatt;
     }
 
     @Override
@@ -33,6 +48,32 @@ public final class ConnectionTask implements Runnable {
                 return;
             case 1:
                 this.manager.disconnect();
+                return;
+            case 11:
+                // The shared connection is cleared, a connect still waiting is answered with an
+                // error, and the connected scanners are told "disconnected".
+                BleScanner.gattHandler.removeCallbacks(this.timeout);
+                try {
+                    this.gatt.close();
+                } catch (SecurityException ignored) {
+                }
+                if (this.address.equals(BleScanner.pendingAddress)) {
+                    BleLogger.log("DISCONNECTED", "BLE device disconnected");
+                }
+                if (this.gatt == BleScanner.gatt) {
+                    BleScanner.gatt = null;
+                    BleScanner.characteristic = null;
+                    BleScanner.deviceAddress = null;
+                    if (BleScanner.callback != null) {
+                        BleScanner.callback.finish("NOT_CONNECTED", "BLE device disconnected");
+                    }
+                    for (BleScanner scanner : BleScanner.seenDevices) {
+                        if (scanner.channel != null) {
+                            scanner.channel.invoke("disconnected");
+                        }
+                    }
+                    BleScanner.seenDevices.clear();
+                }
                 return;
             default:
                 BtClassicManager btClassicManager2 = this.manager;

@@ -159,7 +159,7 @@ public final class DispatchTask implements Runnable {
                 if (!encoderHolder.codecReset) {
                     // States 0, 7 and 8 drop the buffer id. States 1 to 6 put it back on the free
                     // queue and match it against waiting input. Any other ordinal throws.
-                    switch (StateUtil.ordinal(videoEncoder2.state)) {
+                    switch (StateUtil.ordinalOf(videoEncoder2.state)) {
                         case 0:
                         case 7:
                         case 8:

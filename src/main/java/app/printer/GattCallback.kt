@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothProfile
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 
 /**
  * Handles the GATT connection lifecycle: requests the MTU, discovers services and
@@ -35,7 +36,7 @@ class GattCallback(
         }
     }
 
-    override fun onMtuChanged(g: BluetoothGatt, status: Int, mtu: Int) {
+    override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) {
         // The MTU and status are posted before discovery starts, and discovery runs even if the
         // MTU request failed.
         BleScanner.gattHandler.post(ChunkTask(mtu, status))
@@ -52,8 +53,7 @@ class GattCallback(
         // The requested characteristic is kept only if it supports write or
         // write-without-response.
         var char: BluetoothGattCharacteristic? = null
-        g.getService(serviceUuid)
-            ?.getCharacteristic(characteristicUuid)
+        characteristicUuid?.let { g.getService(serviceUuid)?.getCharacteristic(it) }
             ?.let { c ->
                 val flags = c.properties
                 if ((flags and BluetoothGattCharacteristic.PROPERTY_WRITE) != 0 ||
@@ -78,7 +78,7 @@ class GattCallback(
             }
         }
         // char is still null here when no service offers a writable characteristic.
-        BleScanner.gattHandler.post(DispatchRunnable(result, char, g, address, 1))
+        BleScanner.gattHandler.post(DispatchRunnable(result, Ref.ObjectRef<BluetoothGattCharacteristic>().apply { element = char }, g, address, 1))
     }
 
     override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {

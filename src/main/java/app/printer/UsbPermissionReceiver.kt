@@ -15,7 +15,7 @@ class UsbPermissionReceiver(
 
     override fun onReceive(ctx: Context, intent: Intent) {
         // Broadcasts with any other action are ignored and leave the receiver registered.
-        if (intent.action != "com.elriztechnology.unified_esc_pos_printer.USB_PERMISSION") return
+        if (intent.action != ACTION) return
         // The receiver is dropped before the answer is acted on.
         manager.unregisterReceiver()
         // A missing extra counts as a denial.
@@ -26,4 +26,6 @@ class UsbPermissionReceiver(
             manager.mainHandler.post(ResultPost(result, 9))
         }
     }
+
+    companion object { const val ACTION = "com.elriztechnology.unified_esc_pos_printer.USB_PERMISSION" }
 }

@@ -49,12 +49,12 @@ class WorkTask(val argument: Any?, val owner: Any?, val receiver: Any?, val seco
             val connected = BtClassicManager.connectedDevices
             val result = callback as MethodChannel.Result
             val manager = owner as BtClassicManager
-            if (repeat) { connected.add(manager); manager.mainHandler.post(ConnectedPost(manager, result, 2)); return }
+            if (repeat) { connected.add(manager); manager.mainHandler.post(ConnectResultTask(manager, result, 2)); return }
             val peerActive = connected.any { it !== manager }
             // When another manager is using the open socket, the request fails instead of taking
             // the socket over.
             if (BtClassicManager.socket != null && peerActive) { manager.mainHandler.post(ResultPost(result, 2)); return }
-            camera.features.W_2.a()
+            camera.features.GenericDelegate.closeConnection()
             // After this, only this manager is listed as connected.
             connected.clear()
             // Discovery is cancelled before connecting, and lacking permission to cancel is
@@ -73,7 +73,7 @@ class WorkTask(val argument: Any?, val owner: Any?, val receiver: Any?, val seco
                 connected.add(manager)
                 // The reader is a daemon thread, so it does not keep the process alive.
                 val reader = Thread(SocketTask(sock, 0)); reader.isDaemon = true; reader.start(); BtClassicManager.readerThread = reader
-                manager.mainHandler.post(ConnectedPost(manager, result, 3))
+                manager.mainHandler.post(ConnectResultTask(manager, result, 3))
             } catch (e: SecurityException) { manager.mainHandler.post(TaskDispatcher(5, result, e)) }
             catch (e: Exception) { manager.mainHandler.post(ErrorReportTask(result, e, 0)) }
         }

@@ -36,7 +36,7 @@ import buffers.Empty;
 import mapping.UseCaseMapper;
 import factory.Factory;
 import factory.Slot;
-import processing.FrameProcessor;
+import processing.FrameHandler;
 import lifecycle.Lifecycle;
 import time.Clock;
 
@@ -71,7 +71,7 @@ import javax.crypto.KeyAgreement;
  */
 public final class GenericDelegate implements
         Transform,
-        FrameProcessor,
+        FrameHandler,
         Factory,
         com.google.android.libraries.vision.visionkit.pipeline.alt.a_2,
         Lifecycle,

@@ -1,0 +1,5 @@
+package app.camera;
+
+/** The stored settings behind a session configuration. */
+public class ConfigStore {
+}

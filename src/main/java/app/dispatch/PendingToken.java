@@ -1,0 +1,5 @@
+package app.dispatch;
+
+/** Marks one pending refresh; compared by identity. */
+public class PendingToken {
+}

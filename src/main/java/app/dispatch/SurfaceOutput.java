@@ -1,0 +1,29 @@
+package app.dispatch;
+
+import android.view.Surface;
+
+import functional.EventConsumer;
+
+import java.util.concurrent.Executor;
+
+/** An output surface; whoever takes it gives the listener and executor it is told about on close. */
+public class SurfaceOutput {
+    public Surface surface;
+    public Executor executor;
+    public EventConsumer listener;
+    public boolean closed;
+
+    public Surface getSurface(Executor executor, EventConsumer listener) {
+        this.executor = executor;
+        this.listener = listener;
+        return surface;
+    }
+
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+    }
+
+    public void close() {
+        closed = true;
+    }
+}

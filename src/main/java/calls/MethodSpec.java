@@ -1,0 +1,28 @@
+package calls;
+
+import marshal.ProtoMarshaller;
+import streams.MethodKind;
+
+/** An RPC method descriptor: full name ("service/method"), kind and the marshallers of its messages. */
+public record MethodSpec(MethodKind type, String fullName, ProtoMarshaller request, ProtoMarshaller response,
+                         boolean sampledToLocalTracing) {
+    public static String fullName(String service, String method) {
+        return service + "/" + method;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public boolean a;
+        public ProtoMarshaller b;
+        public ProtoMarshaller c;
+        public MethodKind d;
+        public String e;
+
+        public MethodSpec d() {
+            return new MethodSpec(d, e, b, c, a);
+        }
+    }
+}

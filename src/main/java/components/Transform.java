@@ -1,0 +1,6 @@
+package components;
+
+/** Turns one value into another. */
+public interface Transform {
+    Object apply(Object object);
+}

@@ -1,0 +1,5 @@
+package errors;
+
+/** A result of a type the caller does not know. */
+public class UnexpectedStateException extends RuntimeException {
+}

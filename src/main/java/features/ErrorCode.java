@@ -1,0 +1,5 @@
+package features;
+
+public enum ErrorCode {
+    UNAVAILABLE
+}

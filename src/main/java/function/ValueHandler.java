@@ -1,0 +1,6 @@
+package function;
+
+/** A one-argument callback. */
+public interface ValueHandler {
+    Object invoke(Object value);
+}

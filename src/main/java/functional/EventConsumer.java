@@ -1,0 +1,6 @@
+package functional;
+
+/** Takes one event. */
+public interface EventConsumer {
+    void accept(Object event);
+}

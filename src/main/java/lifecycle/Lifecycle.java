@@ -1,0 +1,6 @@
+package lifecycle;
+
+/** Told of a lifecycle event. */
+public interface Lifecycle {
+    void onEvent();
+}

@@ -1,0 +1,27 @@
+package store;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** Local persistence: keeps the documents and targets still referenced; it is its own reference delegate. */
+public class Persistence {
+    public final Set<Object> documents = new HashSet<>();
+    public final Set<Object> targets = new HashSet<>();
+
+    /** Fails with fmt formatted with arg unless cond holds. */
+    public static void check(boolean cond, String fmt, Object arg) {
+        if (!cond) throw new IllegalStateException(String.format(fmt, arg));
+    }
+
+    public Persistence referenceDelegate() {
+        return this;
+    }
+
+    public void removeReference(Object key) {
+        documents.remove(key);
+    }
+
+    public void removeTarget(Object targetData) {
+        targets.remove(targetData);
+    }
+}

@@ -1,0 +1,6 @@
+package surface;
+
+/** Receives a state code. */
+public interface StateReceiver {
+    void accept(int state);
+}

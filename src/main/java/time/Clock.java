@@ -1,0 +1,6 @@
+package time;
+
+/** Milliseconds since boot. */
+public interface Clock {
+    long getElapsedRealtime();
+}

@@ -1,0 +1,11 @@
+package video;
+
+import functional.EventConsumer;
+
+/** A recording: frames go to its consumer; once finished it keeps its error code and cause. */
+public class EventTarget {
+    public EventConsumer frameConsumer;
+    public boolean finished;
+    public int error;
+    public Throwable cause;
+}

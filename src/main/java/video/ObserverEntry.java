@@ -1,0 +1,5 @@
+package video;
+
+/** One observer registered on an {@link encoder.ExecutorRegistry}; removed by identity. */
+public class ObserverEntry {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a minified camera callback payload.
+package camera.features;
+
+public class W_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for protobuf's minified message base.
+package com.google.protobuf;
+
+public class a_2 {
+}

@@ -1,0 +1,22 @@
+// Stand-in for RevenueCat's Amazon ProductDataHandler: the callbacks of pending product-data requests by id.
+package com.revenuecat.purchases.amazon.handler;
+
+import com.amazon.device.iap.model.RequestId;
+import com.revenuecat.purchases.interfaces.Callback;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProductDataHandler {
+    public final Map<RequestId, Callback<Object>> requests = new HashMap<>();
+
+    /** The request timed out: its callback is taken and answered with no data. */
+    public static void a(ProductDataHandler handler, RequestId id) {
+        Callback<Object> callback;
+        synchronized (handler) {
+            callback = handler.requests.remove(id);
+        }
+        if (callback != null) {
+            callback.onReceived(null);
+        }
+    }
+}

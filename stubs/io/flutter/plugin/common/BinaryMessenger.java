@@ -1,0 +1,38 @@
+// Stand-in for Flutter's BinaryMessenger (the engine is not served): it carries method calls,
+// replies and stream events between the plugin's channels and whoever plays the engine, as plain
+// objects, with no codec.
+package io.flutter.plugin.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BinaryMessenger {
+    final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
+    final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
+
+    /** Plays the engine: sends a call on a channel; a channel with no handler answers notImplemented. */
+    public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = methodHandlers.get(channel);
+        if (handler == null) {
+            result.notImplemented();
+        } else {
+            handler.onMethodCall(new MethodCall(method, arguments), result);
+        }
+    }
+
+    /** Plays the engine: starts listening on an event channel. */
+    public void listen(String channel, Object arguments, EventChannel.EventSink sink) {
+        EventChannel.StreamHandler handler = streamHandlers.get(channel);
+        if (handler != null) {
+            handler.onListen(arguments, sink);
+        }
+    }
+
+    /** Plays the engine: stops listening on an event channel. */
+    public void cancel(String channel, Object arguments) {
+        EventChannel.StreamHandler handler = streamHandlers.get(channel);
+        if (handler != null) {
+            handler.onCancel(arguments);
+        }
+    }
+}

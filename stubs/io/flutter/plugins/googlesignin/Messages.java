@@ -1,0 +1,10 @@
+// Stand-in for the google_sign_in plugin's Pigeon messages: only the reply interface.
+package io.flutter.plugins.googlesignin;
+
+public class Messages {
+    public interface Result<T> {
+        void success(T result);
+
+        void error(Throwable error);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for minified preconditions: g(message, condition) throws IllegalStateException when false.
+package w0;
+
+public final class e_2 {
+    public static void g(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
+}
