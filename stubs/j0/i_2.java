@@ -1,5 +1,5 @@
 // Stand-in for a minified futures completer: b completes it with a value, d fails it; the first
-// outcome sticks and later calls answer false.
+// outcome sticks.
 package j0;
 
 public class i_2 {
@@ -7,21 +7,17 @@ public class i_2 {
     public Object value;
     public Throwable exception;
 
-    public synchronized boolean b(Object result) {
-        if (done) {
-            return false;
+    public synchronized void b(Object result) {
+        if (!done) {
+            done = true;
+            value = result;
         }
-        done = true;
-        value = result;
-        return true;
     }
 
-    public synchronized boolean d(Throwable throwable) {
-        if (done) {
-            return false;
+    public synchronized void d(Throwable throwable) {
+        if (!done) {
+            done = true;
+            exception = throwable;
         }
-        done = true;
-        exception = throwable;
-        return true;
     }
 }

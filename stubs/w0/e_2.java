@@ -3,8 +3,6 @@ package w0;
 
 public final class e_2 {
     public static void g(String message, boolean condition) {
-        if (!condition) {
-            throw new IllegalStateException(message);
-        }
+        checks.Checks.checkState(message, condition);
     }
 }

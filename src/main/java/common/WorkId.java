@@ -1,10 +1,5 @@
 package common;
 
 /** Names one work spec. */
-public class WorkId {
-    public final String specId;
-
-    public WorkId(String specId) {
-        this.specId = specId;
-    }
+public record WorkId(String specId) {
 }

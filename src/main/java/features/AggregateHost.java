@@ -9,15 +9,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.List;
 
 /** Runs aggregations of one query on one client. */
-public final class AggregateHost {
-    public final FirestoreClient client;
-    public final MutationResult query;
-
-    public AggregateHost(FirestoreClient client, MutationResult query) {
-        this.client = client;
-        this.query = query;
-    }
-
+public record AggregateHost(FirestoreClient client, MutationResult query) {
     /** The values of specs (CountAggregate, SumAggregate, AvgAggregate) keyed by their keys. */
     public Task<Object> aggregate(List<?> specs) {
         SimpleList list = new SimpleList();

@@ -1,5 +1,7 @@
 package graphics;
 
+import checks.Checks;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Checks for GL renderer calls. */
@@ -8,14 +10,10 @@ public final class ThreadUtil {
     }
 
     public static void checkInitialized(AtomicBoolean initialized, boolean expected) {
-        if (initialized.get() != expected) {
-            throw new IllegalStateException(expected ? "Renderer is not initialized" : "Renderer is already initialized");
-        }
+        Checks.checkState("Renderer initialized should be " + expected, initialized.get() == expected);
     }
 
     public static void checkGlThread(Thread glThread) {
-        if (glThread != Thread.currentThread()) {
-            throw new IllegalStateException("Method call must be called on the GL thread.");
-        }
+        Checks.checkState("Method call must be called on the GL thread.", glThread == Thread.currentThread());
     }
 }

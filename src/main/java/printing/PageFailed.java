@@ -1,23 +1,12 @@
 package printing;
 
 /**
- * Ends a raster job (kind 0, the only kind sent): the error, if any, goes to the Flutter side,
- * then the stream ends.
+ * Ends a raster job (kind 0, the only kind sent): the Flutter side gets the error, or null when
+ * every page was sent.
  */
-public class PageFailed implements Runnable {
-    private final PrintHost host;
-    private final String error;
-
-    public PageFailed(PrintHost host, String error, int kind) {
-        this.host = host;
-        this.error = error;
-    }
-
+public record PageFailed(PrintHost host, String error, int kind) implements Runnable {
     @Override
     public void run() {
-        if (error != null) {
-            host.sink.error("RASTER_FAILED", error, null);
-        }
-        host.sink.endOfStream();
+        host.channel().invokeMethod("onPageRasterEnd", error);
     }
 }

@@ -1,15 +1,8 @@
 package printing;
 
 import android.content.Context;
-import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
-/** What a PDF raster job needs: a context for its cache folder and the sink the Flutter side reads pages from. */
-public class PrintHost {
-    public final Context context;
-    public final EventChannel.EventSink sink;
-
-    public PrintHost(Context context, EventChannel.EventSink sink) {
-        this.context = context;
-        this.sink = sink;
-    }
+/** What a PDF raster job needs: a context for its cache folder and the channel to the Flutter side. */
+public record PrintHost(Context context, MethodChannel channel) {
 }

@@ -22,7 +22,6 @@ public class FrameProcessor implements SurfaceTexture.OnFrameAvailableListener {
     public SurfaceTexture auxiliaryTexture;
     public final Map<SurfaceOutput, Surface> outputSurfaces = new LinkedHashMap<>();
     public int inputSurfaceCount;
-    public int frameCount;
 
     /** The GL renderer: usable only once initialized and only on its GL thread. */
     public static class Renderer {
@@ -45,6 +44,5 @@ public class FrameProcessor implements SurfaceTexture.OnFrameAvailableListener {
     @Override
     public void onFrameAvailable(SurfaceTexture texture) {
         texture.updateTexImage();
-        frameCount++;
     }
 }

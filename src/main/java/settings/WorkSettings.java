@@ -1,10 +1,5 @@
 package settings;
 
 /** Work scheduling settings: how many specs one schedule pass hands out at most. */
-public class WorkSettings {
-    public final int maxSchedulerLimit;
-
-    public WorkSettings(int maxSchedulerLimit) {
-        this.maxSchedulerLimit = maxSchedulerLimit;
-    }
+public record WorkSettings(int maxSchedulerLimit) {
 }

@@ -16,13 +16,11 @@ import java.util.concurrent.Executor;
 /** Resolves feature groups against a stream session (kind 7). */
 public class TaskHolder {
     public final StreamSession session;
-    public final int kind;
     /** The task source that TaskDispatcher kind 11 completes. */
     public Object future;
 
     public TaskHolder(StreamSession session, int kind) {
         this.session = session;
-        this.kind = kind;
     }
 
     /**

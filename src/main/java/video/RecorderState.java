@@ -33,11 +33,10 @@ public class RecorderState {
         }
     }
 
-    /** Ends the recording with the given error code and cause. */
+    /** Ends the recording with the given error code. */
     public void stopRecording(EventTarget recording, int error, Throwable cause) {
         recording.finished = true;
         recording.error = error;
-        recording.cause = cause;
         if (activeRecording == recording) {
             activeRecording = null;
         }

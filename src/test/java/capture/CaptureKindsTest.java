@@ -48,6 +48,16 @@ public class CaptureKindsTest {
             public void onError(CameraDevice d, int e) { got.add(e); } };
         new CallbackTask(v, 2, Shadow.newInstanceOf(CameraDeviceImpl.class), 10).run();
         assertEquals(sent, got);
+        G.q_2 q = new G.q_2();
+        G.w_2 w = new G.w_2();
+        new CallbackTask(q, 6, w, 6).run();
+        assertTrue(q.code == 6 && q.payload == w);
+        new CallbackTask(q, 5, new camera.features.W_2(), 5).run();
+        assertTrue(q.code == 5 && q.payload instanceof camera.features.W_2);
+        t.I0_2 c = new t.I0_2();
+        j0.i_2 done = new j0.i_2();
+        new CallbackTask(c, 8, done, 8).run();
+        assertTrue(c.value == 8 && c.completer == done);
     }
 
     @Test

@@ -12,12 +12,10 @@ public class CaptureConfig {
     public boolean isAuxiliary;
     public Size resolution;
     public Surface surface;
-    public Executor executor;
     public EventConsumer releaseListener;
 
     public void provideSurface(Surface surface, Executor executor, EventConsumer releaseListener) {
         this.surface = surface;
-        this.executor = executor;
         this.releaseListener = releaseListener;
     }
 }

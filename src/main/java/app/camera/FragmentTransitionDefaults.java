@@ -3,10 +3,5 @@ package app.camera;
 import java.util.concurrent.Callable;
 
 /** A request for default values; its loader produces them when the request is handled. */
-public class FragmentTransitionDefaults {
-    public final Callable<?> loader;
-
-    public FragmentTransitionDefaults(Callable<?> loader) {
-        this.loader = loader;
-    }
+public record FragmentTransitionDefaults(Callable<?> loader) {
 }

@@ -2,14 +2,12 @@ package app.camera;
 
 /** A camera image: JPEG bytes, or YUV 4:2:0 planes (Y, then U, then V) for format 35. */
 public class ImageProxy {
-    public final int format;
     public final int width;
     public final int height;
     public final byte[] data;
     public boolean closed;
 
-    public ImageProxy(int format, int width, int height, byte[] data) {
-        this.format = format;
+    public ImageProxy(int width, int height, byte[] data) {
         this.width = width;
         this.height = height;
         this.data = data;

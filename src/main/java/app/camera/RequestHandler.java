@@ -8,7 +8,7 @@ public class RequestHandler {
         executor.execute(() -> {
             Object result;
             try {
-                result = request.loader.call();
+                result = request.loader().call();
             } catch (Exception e) {
                 callback.onFailed(e);
                 return;

@@ -6,15 +6,13 @@ import functional.EventConsumer;
 
 import java.util.concurrent.Executor;
 
-/** An output surface; whoever takes it gives the listener and executor it is told about on close. */
+/** An output surface; whoever takes it gives the listener to tell when it is done with it. */
 public class SurfaceOutput {
     public Surface surface;
-    public Executor executor;
     public EventConsumer listener;
     public boolean closed;
 
     public Surface getSurface(Executor executor, EventConsumer listener) {
-        this.executor = executor;
         this.listener = listener;
         return surface;
     }

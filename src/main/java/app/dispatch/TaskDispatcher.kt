@@ -47,7 +47,7 @@ import cache.CacheHolder
 import executor.SerialExecutor
 import consumers.ResultListener
 import tasks.TaskHolder
-import receivers.ReceiverSet
+import groups.ReceiverSet
 import billing.BillingRequest
 import functional.EventConsumer
 

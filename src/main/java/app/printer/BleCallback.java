@@ -23,8 +23,6 @@ public final class BleCallback {
         BluetoothGattCharacteristic c = BleScanner.characteristic;
         if (chunk == null) {
             finish(null, null);
-        } else if (gatt == null || c == null) {
-            finish("NOT_CONNECTED", "BLE device disconnected");
         } else {
             boolean sent;
             try {

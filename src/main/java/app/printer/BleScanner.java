@@ -156,8 +156,8 @@ public final class BleScanner {
         TaskDispatcher timeout = new TaskDispatcher(3, address, ref);
         try {
             ref.element = adapter.getRemoteDevice(address).connectGatt(context, false, new GattCallback(timeout, address,
-                    serviceUuid != null ? UUID.fromString(serviceUuid) : null,
-                    characteristicUuid != null ? UUID.fromString(characteristicUuid) : null, this));
+                    serviceUuid != null ? UUID.fromString(serviceUuid) : SERVICE_UUID,
+                    characteristicUuid != null ? UUID.fromString(characteristicUuid) : CHARACTERISTIC_UUID, this));
         } catch (SecurityException e) {
             BleLogger.log("PERMISSION_DENIED", "Bluetooth connect permission denied");
             return;
@@ -197,13 +197,21 @@ public final class BleScanner {
                 gatt.close();
             } catch (SecurityException ignored) {
             }
-            gatt = null;
-            characteristic = null;
-            deviceAddress = null;
+            clearConnection();
         }
         if (channel != null) {
             channel.invoke("disconnected");
         }
         result.success(null);
+    }
+
+    /** Forgets the shared connection; a write in progress fails. */
+    static void clearConnection() {
+        gatt = null;
+        characteristic = null;
+        deviceAddress = null;
+        if (callback != null) {
+            callback.finish("NOT_CONNECTED", "BLE device disconnected");
+        }
     }
 }

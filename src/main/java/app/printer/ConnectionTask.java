@@ -61,12 +61,7 @@ public final class ConnectionTask implements Runnable {
                     BleLogger.log("DISCONNECTED", "BLE device disconnected");
                 }
                 if (this.gatt == BleScanner.gatt) {
-                    BleScanner.gatt = null;
-                    BleScanner.characteristic = null;
-                    BleScanner.deviceAddress = null;
-                    if (BleScanner.callback != null) {
-                        BleScanner.callback.finish("NOT_CONNECTED", "BLE device disconnected");
-                    }
+                    BleScanner.clearConnection();
                     for (BleScanner scanner : BleScanner.seenDevices) {
                         if (scanner.channel != null) {
                             scanner.channel.invoke("disconnected");

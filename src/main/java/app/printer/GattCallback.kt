@@ -53,7 +53,8 @@ class GattCallback(
         // The requested characteristic is kept only if it supports write or
         // write-without-response.
         var char: BluetoothGattCharacteristic? = null
-        characteristicUuid?.let { g.getService(serviceUuid)?.getCharacteristic(it) }
+        g.getService(serviceUuid)
+            ?.getCharacteristic(characteristicUuid)
             ?.let { c ->
                 val flags = c.properties
                 if ((flags and BluetoothGattCharacteristic.PROPERTY_WRITE) != 0 ||

@@ -7,10 +7,10 @@ public class BaseResource {
 
     public BaseResource(ResourceRegistry registry, String name) {
         this.registry = registry;
-        key = registry == null ? name : name + "_" + registry.path;
+        key = registry == null ? name : name + "_" + registry.path();
     }
 
     public String fieldPath() {
-        return registry == null ? "" : registry.path;
+        return registry == null ? "" : registry.path();
     }
 }

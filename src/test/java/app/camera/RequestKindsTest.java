@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
 import android.os.Looper;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.util.*;
 import java.util.concurrent.*;
@@ -33,7 +35,7 @@ public class RequestKindsTest {
 
     // PdfRenderer cannot be built under Robolectric (SDK 35), so only the failure path of kind 10 runs.
     @Test
-    public void errorsReachTheSink() {
+    public void errorsReachTheFlutterSide() {
         EventChannel.EventSink sink = new EventChannel.EventSink() {
             public void success(Object e) { got.add(e); }
             public void error(String c, String m, Object d) { got.add(c + ":" + m + ":" + d); }
@@ -43,8 +45,10 @@ public class RequestKindsTest {
         ContextWrapper ctx = new ContextWrapper(RuntimeEnvironment.getApplication()) {
             public File getCacheDir() { return new File("/nonexistent"); }
         };
-        new DispatchRunnable(new printing.PrintHost(ctx, sink), new byte[1], null, 2.0, 10).run();
+        BinaryMessenger messenger = new BinaryMessenger();
+        messenger.setEngineHandler("printing", (call, r) -> got.add(call.method + ":" + call.arguments));
+        new DispatchRunnable(new printing.PrintHost(ctx, new MethodChannel(messenger, "printing")), new byte[1], null, 2.0, 10).run();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("E1:bad:7", "RASTER_FAILED:No such file or directory:null", "end"), got);
+        assertEquals(List.of("E1:bad:7", "onPageRasterEnd:No such file or directory"), got);
     }
 }

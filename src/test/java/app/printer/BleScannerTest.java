@@ -3,6 +3,7 @@ package app.printer;
 import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ;
 import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE;
 import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+import static app.printer.PrinterPluginTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,10 +15,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.os.Looper;
-import io.flutter.plugin.common.EventChannel;
-import io.flutter.plugin.common.MethodChannel;
+import app.printer.PrinterPluginTest.Rec;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -34,15 +33,6 @@ public class BleScannerTest {
     static final String ADDR = "00:11:22:33:44:55";
     static final UUID SVC = UUID.randomUUID(), NO_RSP = UUID.randomUUID(), RSP = UUID.randomUUID();
 
-    /** Records replies and events: a success's value, or "E:" and the error code. */
-    static class Rec implements MethodChannel.Result, EventChannel.EventSink {
-        final List<Object> got = new ArrayList<>();
-        public void success(Object o) { got.add(o); }
-        public void error(String code, String m, Object d) { got.add("E:" + code); }
-        public void notImplemented() { }
-        public void endOfStream() { }
-    }
-
     BleScanner sc;
     Rec events = new Rec();
 
@@ -56,8 +46,6 @@ public class BleScannerTest {
         sc = new BleScanner(RuntimeEnvironment.getApplication());
         sc.channel = new StateForwarder(events, 0);
     }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Starts a connect and returns its GATT, which connects and offers svc unless it is null. */
     BluetoothGatt connect(String chr, Rec r, BluetoothGattService svc) {

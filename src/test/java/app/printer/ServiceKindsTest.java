@@ -46,10 +46,7 @@ public class ServiceKindsTest {
     @Test
     public void recoverableSignInFails() {
         GoogleSignInPlugin.Delegate d = new GoogleSignInPlugin.Delegate();
-        Messages.Result<Object> r = new Messages.Result<>() {
-            public void success(Object o) { }
-            public void error(Throwable e) { got.add(e); }
-        };
+        Messages.Result<Object> r = got::add;
         UserRecoverableAuthException e = new UserRecoverableAuthException("consent", new Intent());
         new WorkTask(d, false, r, e, "a@b").run();
         assertEquals(List.of(e), got);

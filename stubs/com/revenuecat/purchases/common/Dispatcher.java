@@ -1,12 +1,8 @@
-// Stand-in for RevenueCat's Dispatcher: runs an enqueued command unless the dispatcher was closed.
+// Stand-in for RevenueCat's Dispatcher: runs an enqueued command.
 package com.revenuecat.purchases.common;
 
 public class Dispatcher {
-    public volatile boolean closed;
-
     public static void a(Runnable command, Dispatcher dispatcher) {
-        if (!dispatcher.closed) {
-            command.run();
-        }
+        command.run();
     }
 }

@@ -9,6 +9,12 @@ import java.util.Map;
 public class BinaryMessenger {
     final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
     final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
+    final Map<String, MethodChannel.MethodCallHandler> engineHandlers = new HashMap<>();
+
+    /** Plays the engine: receives the calls that the plugin sends on a channel (no reply). */
+    public void setEngineHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        engineHandlers.put(channel, handler);
+    }
 
     /** Plays the engine: sends a call on a channel; a channel with no handler answers notImplemented. */
     public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
@@ -25,14 +31,6 @@ public class BinaryMessenger {
         EventChannel.StreamHandler handler = streamHandlers.get(channel);
         if (handler != null) {
             handler.onListen(arguments, sink);
-        }
-    }
-
-    /** Plays the engine: stops listening on an event channel. */
-    public void cancel(String channel, Object arguments) {
-        EventChannel.StreamHandler handler = streamHandlers.get(channel);
-        if (handler != null) {
-            handler.onCancel(arguments);
         }
     }
 }

@@ -22,6 +22,14 @@ public class MethodChannel {
         this.name = name;
     }
 
+    /** Sends a call to the engine's side of this channel, which gives no reply. */
+    public void invokeMethod(String method, Object arguments) {
+        MethodCallHandler engine = messenger.engineHandlers.get(name);
+        if (engine != null) {
+            engine.onMethodCall(new MethodCall(method, arguments), null);
+        }
+    }
+
     public void setMethodCallHandler(MethodCallHandler handler) {
         if (handler == null) {
             messenger.methodHandlers.remove(name);

@@ -6,13 +6,11 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 public class GoogleSignInPlugin {
     public static class Delegate {
         public Messages.Result<?> pendingResult;
-        public String pendingEmail;
 
         /** With recovery asked and none pending, the result waits for the user's recovery; else it fails. */
         public static void m(Delegate d, Boolean recover, Messages.Result<?> result, UserRecoverableAuthException e, String email) {
             if (Boolean.TRUE.equals(recover) && d.pendingResult == null) {
                 d.pendingResult = result;
-                d.pendingEmail = email;
             } else {
                 result.error(e);
             }

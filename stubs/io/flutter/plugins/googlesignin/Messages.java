@@ -3,8 +3,6 @@ package io.flutter.plugins.googlesignin;
 
 public class Messages {
     public interface Result<T> {
-        void success(T result);
-
         void error(Throwable error);
     }
 }
