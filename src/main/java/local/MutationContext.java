@@ -18,6 +18,7 @@ public class MutationContext {
 
     public MutationContext(Persistence persistence) {
         this.persistence = persistence;
+        persistence.references = references;
     }
 
     public static class References {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.printer.DispatchTask;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +33,15 @@ public class TargetReleaseTest {
         assertNull(ctx.targets.get(7));
         assertEquals("Tried to release nonexistent target: 7",
                 assertThrows(IllegalStateException.class, () -> new DispatchTask(ctx, 7, 4).run()).getMessage());
+        // A document that another target still references stays until that target is released too.
+        ctx.targets.put(5, data);
+        ctx.targets.put(6, new TargetData("lobby"));
+        ctx.references.byTarget.put(5, new HashSet<>(keys));
+        ctx.references.byTarget.put(6, new HashSet<>(keys.subList(0, 1)));
+        p.documents.addAll(keys);
+        new DispatchTask(ctx, 5, 4).run();
+        assertEquals(Set.of(keys.get(0)), p.documents);
+        new DispatchTask(ctx, 6, 4).run();
+        assertTrue(p.documents.isEmpty());
     }
 }

@@ -12,5 +12,5 @@ public class ConfigHolder {
     public Set<Feature> requiredFeatures = new LinkedHashSet<>();
     public List<Feature> preferredFeatures = new ArrayList<>();
     public List<UseCase> useCases = new ArrayList<>();
-    public ConfigStore store;
+    public ConfigStore store = new ConfigStore();
 }

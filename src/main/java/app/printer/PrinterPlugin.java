@@ -45,6 +45,7 @@ public final class PrinterPlugin implements FlutterPlugin, MethodChannel.MethodC
         bleScan.setStreamHandler(null);
         btScan.setStreamHandler(null);
         state.setStreamHandler(null);
+        BtClassicManager.executor.execute(new ConnectionTask(bt, 0));
     }
 
     private static long number(MethodCall call, String key, long fallback) {

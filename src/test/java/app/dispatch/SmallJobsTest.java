@@ -83,6 +83,13 @@ public class SmallJobsTest {
     }
 
     @Test
+    public void readsTheStoreOfAConfigurationWithOrWithoutFeatures() {
+        app.camera.ConfigHolder config = new app.camera.ConfigHolder();
+        new TaskDispatcher(13, new groups.ReceiverSet(Set.of(new kinds.PreviewFeature("A"), new kinds.VideoFeature("B"))), config).run();
+        new TaskDispatcher(13, null, config).run();
+    }
+
+    @Test
     public void setsThreadPriorityAndPolicyAndResolvesCallable() {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectNetwork().build();
         Runnable command = () -> seen.add(Process.getThreadPriority(Process.myTid()));

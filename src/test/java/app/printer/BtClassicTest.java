@@ -4,6 +4,7 @@ import static app.printer.PrinterPluginTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -11,6 +12,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import camera.features.GenericDelegate;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
 import java.io.DataInputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -79,5 +82,23 @@ public class BtClassicTest {
         assertFalse(socket.isConnected());
         assertEquals(Arrays.asList("E:NOT_CONNECTED", null, null, null), r.got);
         assertEquals(List.of(Map.of("type", "bt", "state", "connected"), Map.of("type", "bt", "state", "disconnected")), events.got);
+    }
+
+    @Test
+    public void detachedPluginLeavesTheSharedSocketAndTheLastClosesIt() throws Exception {
+        PrinterPlugin[] plugins = {new PrinterPlugin(), new PrinterPlugin()};
+        for (PrinterPlugin p : plugins) {
+            BinaryMessenger m = new BinaryMessenger();
+            p.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), m));
+            m.invokeMethod(PrinterPlugin.METHODS, "btConnect", Map.of("address", A1), r);
+        }
+        settle();
+        BluetoothSocket socket = BtClassicManager.socket;
+        plugins[0].onDetachedFromEngine(null);
+        settle();
+        assertTrue(socket.isConnected());
+        plugins[1].onDetachedFromEngine(null);
+        settle();
+        assertFalse(socket.isConnected());
     }
 }
