@@ -30,13 +30,15 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ShadowPdfRenderer {
     @RealObject PdfRenderer real;
     PDDocument document;
+    ParcelFileDescriptor input;
 
     /**
      * Reads the whole document from the descriptor; bytes that are no PDF throw IOException. The
-     * descriptor is left open: Robolectric cannot close one unless java.io is opened to it.
+     * descriptor is kept, and closed with the renderer.
      */
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        this.input = input;
         document = Loader.loadPDF(new FileInputStream(input.getFileDescriptor()).readAllBytes());
     }
 
@@ -55,6 +57,7 @@ public class ShadowPdfRenderer {
     protected void close() {
         try {
             document.close();
+            input.close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -366,15 +366,20 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                 val scale = extra as Double
                 val pigeonApi = target as PrintHost
                 var error: String? = null
+                // Held outside the try, so that a failed job closes them and deletes the cache file.
+                var tempFile: File? = null
+                var fs: FileInputStream? = null
+                var pfd: ParcelFileDescriptor? = null
                 try {
                     // PdfRenderer reads from a file descriptor, so the bytes are first written to
                     // a cache file.
-                    val tempFile = File.createTempFile("printing", null, pigeonApi.context.cacheDir)
+                    tempFile = File.createTempFile("printing", null, pigeonApi.context.cacheDir)
                     val out = FileOutputStream(tempFile)
                     out.write(data)
                     out.close()
-                    val fs = FileInputStream(tempFile)
-                    val renderer = PdfRenderer(ParcelFileDescriptor.dup(fs.fd))
+                    fs = FileInputStream(tempFile)
+                    pfd = ParcelFileDescriptor.dup(fs.fd)
+                    val renderer = PdfRenderer(pfd)
                     // The file is deleted right after the renderer opens it. The open descriptor
                     // keeps the data readable, and a failed delete is only logged.
                     if (!tempFile.delete()) Log.e("PDF", "Unable to delete temporary file")
@@ -405,6 +410,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                 } catch (e: IOException) {
                     e.printStackTrace()
                     error = e.message
+                    pfd?.close(); fs?.close(); tempFile?.delete()
                 }
                 // This is posted on success as well, with a null error. It is the last message
                 // sent for the job.

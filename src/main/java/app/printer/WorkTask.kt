@@ -63,11 +63,12 @@ class WorkTask(val argument: Any?, val owner: Any?, val receiver: Any?, val seco
             try { try { adapter.cancelDiscovery() } catch (e: SecurityException) {}
                 var sock: BluetoothSocket
                 // Three attempts run in order: secure socket, insecure socket, then
-                // createRfcommSocket on channel 1 through reflection. Only the last failure
-                // reaches the outer catch.
-                try { sock = device.createRfcommSocketToServiceRecord(uuid); sock.connect() }
-                catch (e1: IOException) { try { sock = device.createInsecureRfcommSocketToServiceRecord(uuid); sock.connect() }
-                catch (e2: IOException) { sock = device.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType).invoke(device, 1) as BluetoothSocket; sock.connect() } }
+                // createRfcommSocket on channel 1 through reflection. A socket whose connect fails
+                // is closed, and only the last failure reaches the outer catch.
+                fun open(s: BluetoothSocket) = try { s.connect(); s } catch (e: IOException) { s.close(); throw e }
+                try { sock = open(device.createRfcommSocketToServiceRecord(uuid)) }
+                catch (e1: IOException) { try { sock = open(device.createInsecureRfcommSocketToServiceRecord(uuid)) }
+                catch (e2: IOException) { sock = open(device.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType).invoke(device, 1) as BluetoothSocket) } }
                 // Shared socket, stream and address are set only after a connect has succeeded.
                 BtClassicManager.socket = sock; BtClassicManager.outputStream = sock.outputStream; BtClassicManager.address = argument as String
                 connected.add(manager)

@@ -145,12 +145,12 @@ public final class GenericDelegate implements
 
     @Override
     public Object getInstance(Provider provider) throws NoSuchAlgorithmException {
-        // Kind 23 asks for a KeyAgreement and every other kind asks for a MessageDigest. A null
-        // provider uses the default provider lookup instead of a specific one.
+        // Kind 23 asks for an ECDH KeyAgreement and every other kind asks for a SHA-512
+        // MessageDigest. A null provider uses the default provider lookup instead of a specific one.
         switch (kind) {
             case 23:
-                return provider == null ? KeyAgreement.getInstance("SHA-512")
-                        : KeyAgreement.getInstance("SHA-512", provider);
+                return provider == null ? KeyAgreement.getInstance("ECDH")
+                        : KeyAgreement.getInstance("ECDH", provider);
             default:
                 return provider == null ? MessageDigest.getInstance("SHA-512")
                         : MessageDigest.getInstance("SHA-512", provider);

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentSkipListMap;
+import javax.crypto.KeyAgreement;
 import kinds.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,7 @@ public class GenericDelegateTest {
         assertEquals("*/*", GenericDelegate.mimeTypeFor("custom"));
         assertNull(GenericDelegate.mimeTypeFor("pdf"));
         assertEquals("SHA-512", ((MessageDigest) GenericDelegate.instance.getInstance(null)).getAlgorithm());
+        assertEquals("ECDH", ((KeyAgreement) new GenericDelegate(23).getInstance(null)).getAlgorithm());
         assertTrue(new GenericDelegate(10).createAny() instanceof TreeSet);
         assertTrue(new GenericDelegate(11).createAny() instanceof ConcurrentSkipListMap);
         assertTrue(((Slot) GenericDelegate.instance.createAny()).value);
