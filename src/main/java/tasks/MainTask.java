@@ -18,7 +18,7 @@ public final class MainTask implements Runnable {
     public final void run() {
         if (this.kind == 2) {
             for (Object manager : BtClassicManager.instances) {
-                StateForwarder forwarder = ((BtClassicManager) manager).channel;
+                StateForwarder forwarder = ((BtClassicManager) manager).stateCallback;
                 if (forwarder != null) {
                     forwarder.invoke("disconnected");
                 }

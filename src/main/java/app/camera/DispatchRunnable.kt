@@ -111,18 +111,18 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                     val characteristic = ref.element as BluetoothGattCharacteristic
                     BleScanner.characteristic = characteristic
                     // true when the characteristic supports only write without response
-                    BleScanner.connected = (characteristic.properties
+                    BleScanner.writeWithoutResponse = (characteristic.properties
                         and BluetoothGattCharacteristic.PROPERTY_WRITE) == 0 &&
-                        ((ref.element as BluetoothGattCharacteristic).properties and
+                        (characteristic.properties and
                         BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0
                     // Every waiting caller is answered with success and sent "connected". The list
                     // is then cleared so no caller is answered twice.
-                    for ((sc, r) in BleScanner.pendingDevices) {
-                        BleScanner.seenDevices.add(sc)
+                    for ((sc, r) in BleScanner.pendingConnects) {
+                        BleScanner.connectedScanners.add(sc)
                         r.success(null)
-                        sc.channel?.invoke("connected")
+                        sc.stateCallback?.invoke("connected")
                     }
-                    BleScanner.pendingDevices.clear()
+                    BleScanner.pendingConnects.clear()
                     BleScanner.pendingAddress = null
                 }
             }

@@ -26,7 +26,7 @@ public final class BleCallback {
         } else {
             boolean sent;
             try {
-                c.setWriteType(BleScanner.connected ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+                c.setWriteType(BleScanner.writeWithoutResponse ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
                         : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 c.setValue(chunk);
                 sent = gatt.writeCharacteristic(c);

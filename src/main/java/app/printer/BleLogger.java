@@ -14,10 +14,10 @@ public final class BleLogger {
     /** Logs the failure, answers every waiting connect with it and clears the pending address. */
     public static void log(String code, String message) {
         Log.w("BleScanner", code + ": " + message);
-        for (Pair<BleScanner, MethodChannel.Result> pending : BleScanner.pendingDevices) {
+        for (Pair<BleScanner, MethodChannel.Result> pending : BleScanner.pendingConnects) {
             pending.getSecond().error(code, message, null);
         }
-        BleScanner.pendingDevices.clear();
+        BleScanner.pendingConnects.clear();
         BleScanner.pendingAddress = null;
     }
 }

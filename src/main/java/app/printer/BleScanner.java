@@ -38,15 +38,15 @@ public final class BleScanner {
     public static final Handler gattHandler = mainHandler;
     public static BluetoothGatt gatt;
     public static BluetoothGattCharacteristic characteristic;
-    public static boolean connected;
+    public static boolean writeWithoutResponse;
     /**
      * Starts at 20. That is the BLE write payload under the default ATT MTU, until a larger size
      * replaces it.
      */
     public static int mtuSize = 20;
-    public static final ArrayList<Pair<BleScanner, MethodChannel.Result>> pendingDevices = new ArrayList<>();
-    public static final LinkedHashSet<BleScanner> seenDevices = new LinkedHashSet<>();
-    public static final CopyOnWriteArrayList instances = new CopyOnWriteArrayList();
+    public static final ArrayList<Pair<BleScanner, MethodChannel.Result>> pendingConnects = new ArrayList<>();
+    public static final LinkedHashSet<BleScanner> connectedScanners = new LinkedHashSet<>();
+    public static final CopyOnWriteArrayList<BleScanner> instances = new CopyOnWriteArrayList<>();
     public static final ArrayDeque<byte[]> commandQueue = new ArrayDeque<>();
     public static final MainTask lock = new MainTask(1);
     public static String pendingAddress;
@@ -59,14 +59,14 @@ public final class BleScanner {
     public EventChannel.EventSink sink;
     public final Context context;
     public final BluetoothAdapter adapter;
-    public final BleScannerHandler bleCallback;
-    public StateForwarder channel;
+    public final BleScannerHandler streamHandler;
+    public StateForwarder stateCallback;
 
     public BleScanner(Context context) {
         this.context = context;
         // The adapter stays null when the Bluetooth service is missing or is not a
         // BluetoothManager, so callers must allow for it.
-        Object systemService = context.getSystemService("bluetooth");
+        Object systemService = context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothManager manager;
         if (systemService instanceof BluetoothManager) {
             manager = (BluetoothManager) systemService;
@@ -77,7 +77,7 @@ public final class BleScanner {
         this.handler = new Handler(Looper.getMainLooper());
         this.devices = new ArrayList<>();
         instances.add(this);
-        this.bleCallback = new BleScannerHandler(this);
+        this.streamHandler = new BleScannerHandler(this);
     }
 
     /**
@@ -135,14 +135,14 @@ public final class BleScanner {
      */
     public final void connect(String address, String serviceUuid, String characteristicUuid, long timeoutMs, MethodChannel.Result result) {
         if (gatt != null && address.equals(deviceAddress)) {
-            seenDevices.add(this);
+            connectedScanners.add(this);
             result.success(null);
-            if (channel != null) {
-                channel.invoke("connected");
+            if (stateCallback != null) {
+                stateCallback.invoke("connected");
             }
             return;
         }
-        pendingDevices.add(new Pair<>(this, result));
+        pendingConnects.add(new Pair<>(this, result));
         if (address.equals(pendingAddress)) {
             return;
         }
@@ -190,8 +190,8 @@ public final class BleScanner {
 
     /** Leaves the shared connection, which is closed when no scanner is left on it. */
     public final void disconnect(MethodChannel.Result result) {
-        seenDevices.remove(this);
-        if (seenDevices.isEmpty() && gatt != null) {
+        connectedScanners.remove(this);
+        if (connectedScanners.isEmpty() && gatt != null) {
             try {
                 gatt.disconnect();
                 gatt.close();
@@ -199,8 +199,8 @@ public final class BleScanner {
             }
             clearConnection();
         }
-        if (channel != null) {
-            channel.invoke("disconnected");
+        if (stateCallback != null) {
+            stateCallback.invoke("disconnected");
         }
         result.success(null);
     }

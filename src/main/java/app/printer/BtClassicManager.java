@@ -39,8 +39,8 @@ public final class BtClassicManager {
     /**
      * When this set becomes empty, the shared connection is closed.
      */
-    public static final LinkedHashSet connectedDevices = new LinkedHashSet();
-    public static final CopyOnWriteArrayList instances = new CopyOnWriteArrayList();
+    public static final LinkedHashSet<BtClassicManager> connectedManagers = new LinkedHashSet<>();
+    public static final CopyOnWriteArrayList<BtClassicManager> instances = new CopyOnWriteArrayList<>();
     public final ArrayList<Map<String, String>> devices;
     public final Handler handler;
     public final StreamListener streamListener;
@@ -49,11 +49,11 @@ public final class BtClassicManager {
     public BtDiscoveryReceiver receiver;
     public final Context context;
     public final BluetoothAdapter adapter;
-    public StateForwarder channel;
+    public StateForwarder stateCallback;
 
     public BtClassicManager(Context context) {
         this.context = context;
-        Object systemService = context.getSystemService("bluetooth");
+        Object systemService = context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothManager manager;
         if (systemService instanceof BluetoothManager) {
             manager = (BluetoothManager) systemService;
@@ -78,7 +78,7 @@ public final class BtClassicManager {
      * Discovery stops when it finishes or after timeoutMs.
      */
     public final void startDiscovery(long timeoutMs) {
-        disconnect();
+        stopDiscovery();
         this.devices.clear();
         this.receiver = new BtDiscoveryReceiver(this);
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -106,7 +106,7 @@ public final class BtClassicManager {
      * This only stops discovery: it cancels the timeout, unregisters the receiver and cancels
      * discovery. The socket is left open. Repeated calls are harmless.
      */
-    public final void disconnect() {
+    public final void stopDiscovery() {
         ConnectionTask connectionTask = this.discoveryTimeout;
         if (connectionTask != null) {
             this.handler.removeCallbacks(connectionTask);

@@ -25,8 +25,8 @@ class BtDiscoveryReceiver(val manager: BtClassicManager) : BroadcastReceiver() {
                     }
                 }
             }
-            // When discovery finishes, manager.disconnect() is called.
-            BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> manager.disconnect()
+            // When discovery finishes, manager.stopDiscovery() is called.
+            BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> manager.stopDiscovery()
         }
     }
 }

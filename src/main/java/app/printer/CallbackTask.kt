@@ -1,5 +1,6 @@
 package app.printer
 
+import android.app.Activity
 import android.bluetooth.BluetoothGatt
 import android.content.Intent
 import android.content.IntentSender
@@ -7,6 +8,7 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult
 import app.dispatch.TaskDispatcher
 import java.io.Serializable
 
@@ -38,11 +40,11 @@ class CallbackTask(val target: Any?, val code: Int, val payload: Any?, val kind:
             2 -> (target as ActivityResultRegistry).dispatchResult(code, (payload as ActivityResultContract.SynchronousResult<*>).value)
             3 -> {
                 // The send failure goes back inside an intent-sender result intent, dispatched
-                // with result code 0 (cancelled).
+                // as cancelled.
                 val intent = Intent()
-                    .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                    .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", payload as IntentSender.SendIntentException)
-                (target as ActivityResultRegistry).dispatchResult(code, 0, intent)
+                    .setAction(StartIntentSenderForResult.ACTION_INTENT_SENDER_REQUEST)
+                    .putExtra(StartIntentSenderForResult.EXTRA_SEND_INTENT_EXCEPTION, payload as IntentSender.SendIntentException)
+                (target as ActivityResultRegistry).dispatchResult(code, Activity.RESULT_CANCELED, intent)
             }
             4 -> {
                 val holder = target as X0.r_2

@@ -12,14 +12,14 @@ import java.io.OutputStream;
  * chunks but not after the last, and posts the outcome on the main-thread handler.
  */
 public final class ChunkedWriter implements Runnable {
-    public final BtClassicManager writer;
+    public final BtClassicManager manager;
     public final int chunkSize;
     public final byte[] data;
     public final int delayMs;
     public final MethodChannel.Result result;
 
-    public ChunkedWriter(BtClassicManager writer, int chunkSize, byte[] data, int delayMs, MethodChannel.Result result) {
-        this.writer = writer;
+    public ChunkedWriter(BtClassicManager manager, int chunkSize, byte[] data, int delayMs, MethodChannel.Result result) {
+        this.manager = manager;
         this.chunkSize = chunkSize;
         this.data = data;
         this.delayMs = delayMs;
@@ -28,35 +28,28 @@ public final class ChunkedWriter implements Runnable {
 
     @Override
     public final void run() {
-        MethodChannel.Result result;
-        byte[] bytes;
-        int i;
-        MethodChannel.Result doneResult;
-        BtClassicManager btClassicManager;
         // The static stream is read once. When it is null, nothing is written and failure kind 0
         // is posted.
         OutputStream outputStream = BtClassicManager.outputStream;
-        result = this.result;
-        btClassicManager = this.writer;
         if (outputStream == null) {
-            btClassicManager.handler.post(new ResultPost(result, 0));
+            this.manager.handler.post(new ResultPost(this.result, 0));
             return;
         }
         try {
-            bytes = this.data;
-            i = this.chunkSize;
+            byte[] bytes = this.data;
+            int size = this.chunkSize;
             // A non-positive chunk size means the whole payload in one write.
-            if (i <= 0) {
-                i = bytes.length;
+            if (size <= 0) {
+                size = bytes.length;
                 // Example: 100 bytes in 30-byte chunks writes 30, 30, 30, 10 with three pauses. An
                 // empty payload writes nothing and still posts success.
-                if (i < 1) {
-                    i = 1;
+                if (size < 1) {
+                    size = 1;
                 }
             }
             int offset = 0;
             while (offset < bytes.length) {
-                int min = Math.min(i, bytes.length - offset);
+                int min = Math.min(size, bytes.length - offset);
                 outputStream.write(bytes, offset, min);
                 outputStream.flush();
                 offset += min;
@@ -71,12 +64,11 @@ public final class ChunkedWriter implements Runnable {
                     }
                 }
             }
-            doneResult = this.result;
-            btClassicManager.handler.post(new ResultPost(doneResult, 1));
+            this.manager.handler.post(new ResultPost(this.result, 1));
         } catch (IOException e) {
             // Chunks written before the failure have already been sent. Only the error is
             // reported.
-            btClassicManager.handler.post(new TaskDispatcher(4, result, e));
+            this.manager.handler.post(new TaskDispatcher(4, this.result, e));
         }
     }
 }

@@ -4,11 +4,9 @@ import camera.features.GenericDelegate;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.LinkedHashSet;
-
 /**
  * Kind 0 announces "disconnected". Kinds 2 and up both announce "connected". Each of these answers
- * result with success even when no channel is set.
+ * result with success even when no state callback is set.
  */
 public final class ConnectResultTask implements Runnable {
     public final int kind;
@@ -25,34 +23,29 @@ public final class ConnectResultTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                StateForwarder stateForwarder = this.manager.channel;
-                if (stateForwarder != null) {
-                    stateForwarder.invoke("disconnected");
+                if (this.manager.stateCallback != null) {
+                    this.manager.stateCallback.invoke("disconnected");
                 }
                 this.result.success(null);
                 return;
             case 1:
                 // Removal and the close-on-empty happen here. The reply is then posted as kind 0
                 // with the same result, so result is answered exactly once.
-                BtClassicManager btClassicManager = this.manager;
-                LinkedHashSet linkedHashSet = BtClassicManager.connectedDevices;
-                linkedHashSet.remove(btClassicManager);
-                if (linkedHashSet.isEmpty()) {
+                BtClassicManager.connectedManagers.remove(this.manager);
+                if (BtClassicManager.connectedManagers.isEmpty()) {
                     GenericDelegate.closeConnection();
                 }
-                btClassicManager.handler.post(new ConnectResultTask(btClassicManager, this.result, 0));
+                this.manager.handler.post(new ConnectResultTask(this.manager, this.result, 0));
                 return;
             case 2:
-                StateForwarder stateForwarder2 = this.manager.channel;
-                if (stateForwarder2 != null) {
-                    stateForwarder2.invoke("connected");
+                if (this.manager.stateCallback != null) {
+                    this.manager.stateCallback.invoke("connected");
                 }
                 this.result.success(null);
                 return;
             default:
-                StateForwarder stateForwarder3 = this.manager.channel;
-                if (stateForwarder3 != null) {
-                    stateForwarder3.invoke("connected");
+                if (this.manager.stateCallback != null) {
+                    this.manager.stateCallback.invoke("connected");
                 }
                 this.result.success(null);
                 return;

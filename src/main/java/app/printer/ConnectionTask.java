@@ -6,10 +6,6 @@ import app.dispatch.TaskDispatcher;
 
 import camera.features.GenericDelegate;
 
-import io.flutter.plugin.common.EventChannel;
-
-import java.util.LinkedHashSet;
-
 /**
  * Kind 0 removes the manager from the connected set and closes the shared connection once the set
  * is empty. Kind 1 stops discovery. Kind 11 handles a BLE GATT disconnect. Other kinds send the
@@ -38,16 +34,13 @@ public final class ConnectionTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BtClassicManager btClassicManager = this.manager;
-                LinkedHashSet linkedHashSet = BtClassicManager.connectedDevices;
-                linkedHashSet.remove(btClassicManager);
-                if (linkedHashSet.isEmpty()) {
+                BtClassicManager.connectedManagers.remove(this.manager);
+                if (BtClassicManager.connectedManagers.isEmpty()) {
                     GenericDelegate.closeConnection();
-                    return;
                 }
                 return;
             case 1:
-                this.manager.disconnect();
+                this.manager.stopDiscovery();
                 return;
             case 11:
                 // The shared connection is cleared, a connect still waiting is answered with an
@@ -62,21 +55,18 @@ public final class ConnectionTask implements Runnable {
                 }
                 if (this.gatt == BleScanner.gatt) {
                     BleScanner.clearConnection();
-                    for (BleScanner scanner : BleScanner.seenDevices) {
-                        if (scanner.channel != null) {
-                            scanner.channel.invoke("disconnected");
+                    for (BleScanner scanner : BleScanner.connectedScanners) {
+                        if (scanner.stateCallback != null) {
+                            scanner.stateCallback.invoke("disconnected");
                         }
                     }
-                    BleScanner.seenDevices.clear();
+                    BleScanner.connectedScanners.clear();
                 }
                 return;
             default:
-                BtClassicManager btClassicManager2 = this.manager;
-                EventChannel.EventSink eventSink = btClassicManager2.eventSink;
                 // With no listener attached, the device list is not sent.
-                if (eventSink != null) {
-                    eventSink.success(collections.ListUtils.toList(btClassicManager2.devices));
-                    return;
+                if (this.manager.eventSink != null) {
+                    this.manager.eventSink.success(collections.ListUtils.toList(this.manager.devices));
                 }
                 return;
         }

@@ -24,8 +24,7 @@ public final class ErrorReportTask implements Runnable {
                 this.result.error("CONNECTION_FAILED", "Bluetooth Classic connection failed", this.exception.getMessage());
                 return;
             default:
-                String message = this.exception.getMessage();
-                this.result.error("WRITE_FAILED", "USB write failed", message);
+                this.result.error("WRITE_FAILED", "USB write failed", this.exception.getMessage());
                 return;
         }
     }

@@ -2,7 +2,6 @@ package app.printer
 
 import app.camera.DispatchRunnable
 import app.dispatch.TaskDispatcher
-import app.printer.ConnectionTask
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
@@ -15,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * picks the requested writable characteristic, or else the first writable one.
  */
 class GattCallback(
-    val callback: TaskDispatcher,
+    val timeout: TaskDispatcher,
     val address: String,
     val serviceUuid: UUID?,
     val characteristicUuid: UUID?,
@@ -23,16 +22,15 @@ class GattCallback(
 ) : BluetoothGattCallback() {
 
     override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) {
-        val result = callback
         when (newState) {
             BluetoothProfile.STATE_CONNECTED -> {
                 // Only the MTU is requested here. Service discovery starts from onMtuChanged, so
                 // the steps run as connected, then MTU, then discovery.
-                try { g.requestMtu(512) } catch (e: SecurityException) { BleScanner.gattHandler.post(GattErrorTask(result, 1)) }
+                try { g.requestMtu(512) } catch (e: SecurityException) { BleScanner.gattHandler.post(GattErrorTask(timeout, 1)) }
             }
             // Every disconnect is posted to the GATT handler as kind 11, including a connect that
             // failed.
-            BluetoothProfile.STATE_DISCONNECTED -> BleScanner.gattHandler.post(ConnectionTask(result, address, g, 11))
+            BluetoothProfile.STATE_DISCONNECTED -> BleScanner.gattHandler.post(ConnectionTask(timeout, address, g, 11))
         }
     }
 
@@ -40,13 +38,12 @@ class GattCallback(
         // The MTU and status are posted before discovery starts, and discovery runs even if the
         // MTU request failed.
         BleScanner.gattHandler.post(ChunkTask(mtu, status))
-        try { g.discoverServices() } catch (e: SecurityException) { BleScanner.gattHandler.post(GattErrorTask(callback, 0)) }
+        try { g.discoverServices() } catch (e: SecurityException) { BleScanner.gattHandler.post(GattErrorTask(timeout, 0)) }
     }
 
     override fun onServicesDiscovered(g: BluetoothGatt, status: Int) {
-        val result = callback
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            BleScanner.gattHandler.post(CallbackTask(result, status, g, 0))
+            BleScanner.gattHandler.post(CallbackTask(timeout, status, g, 0))
             return
         }
 
@@ -79,7 +76,7 @@ class GattCallback(
             }
         }
         // char is still null here when no service offers a writable characteristic.
-        BleScanner.gattHandler.post(DispatchRunnable(result, Ref.ObjectRef<BluetoothGattCharacteristic>().apply { element = char }, g, address, 1))
+        BleScanner.gattHandler.post(DispatchRunnable(timeout, Ref.ObjectRef<BluetoothGattCharacteristic>().apply { element = char }, g, address, 1))
     }
 
     override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {

@@ -32,7 +32,7 @@ public final class PrinterPlugin implements FlutterPlugin, MethodChannel.MethodC
         methods = new MethodChannel(messenger, METHODS);
         methods.setMethodCallHandler(this);
         bleScan = new EventChannel(messenger, BLE_SCAN);
-        bleScan.setStreamHandler(ble.bleCallback);
+        bleScan.setStreamHandler(ble.streamHandler);
         btScan = new EventChannel(messenger, BT_SCAN);
         btScan.setStreamHandler(bt.streamListener);
         state = new EventChannel(messenger, STATE);
@@ -66,7 +66,7 @@ public final class PrinterPlugin implements FlutterPlugin, MethodChannel.MethodC
                 case "bleWrite": ble.write(call.argument("data"), result); break;
                 case "bleDisconnect": ble.disconnect(result); break;
                 case "btStartDiscovery": bt.startDiscovery(number(call, "timeoutMs", 12000)); result.success(null); break;
-                case "btStopDiscovery": bt.disconnect(); result.success(null); break;
+                case "btStopDiscovery": bt.stopDiscovery(); result.success(null); break;
                 case "btConnect": bt.connect(call.argument("address"), result); break;
                 case "btWrite":
                     bt.write(call.argument("data"), (int) number(call, "chunkSize", 0), (int) number(call, "delayMs", 0), result);

@@ -25,27 +25,24 @@ public final class SocketTask implements Runnable {
 
     @Override
     public final void run() {
-        InputStream inputStream;
         switch (this.kind) {
             case 0:
-                BluetoothSocket bluetoothSocket = this.socket;
                 try {
-                    inputStream = bluetoothSocket.getInputStream();
+                    InputStream inputStream = this.socket.getInputStream();
                     byte[] buffer = new byte[1024];
                     // Drain incoming data until the stream ends or the thread is interrupted.
                     while (!Thread.currentThread().isInterrupted() && inputStream.read(buffer) != -1) {
                     }
                 } catch (IOException ignored) {
                 }
-                SocketTask socketTask = new SocketTask(bluetoothSocket, 1);
                 // Teardown runs on the single-thread executor, after any work already queued
                 // there.
-                BtClassicManager.executor.execute(socketTask);
+                BtClassicManager.executor.execute(new SocketTask(this.socket, 1));
                 return;
             default:
                 if (BtClassicManager.socket == this.socket) {
                     GenericDelegate.closeConnection();
-                    BtClassicManager.connectedDevices.clear();
+                    BtClassicManager.connectedManagers.clear();
                     BtClassicManager.mainHandler.post(new MainTask(2));
                     return;
                 }

@@ -8,8 +8,8 @@ class StateStreamHandler(val bleManager: BleScanner, val btManager: BtClassicMan
         sink = c
         // Both managers push state into the same sink. onCancel clears their callbacks but leaves
         // sink set.
-        bleManager.channel = StateForwarder(c, 0)
-        btManager.channel = StateForwarder(c, 1)
+        bleManager.stateCallback = StateForwarder(c, 0)
+        btManager.stateCallback = StateForwarder(c, 1)
     }
-    override fun onCancel(o: Any?) { bleManager.channel = null; btManager.channel = null }
+    override fun onCancel(o: Any?) { bleManager.stateCallback = null; btManager.stateCallback = null }
 }

@@ -46,7 +46,7 @@ class WorkTask(val argument: Any?, val owner: Any?, val receiver: Any?, val seco
             // Same address with a live socket counts as a repeat request. The manager is re-added
             // and reported connected without opening a new socket.
             val repeat = BtClassicManager.address == argument as String && BtClassicManager.socket?.isConnected() == true
-            val connected = BtClassicManager.connectedDevices
+            val connected = BtClassicManager.connectedManagers
             val result = callback as MethodChannel.Result
             val manager = owner as BtClassicManager
             if (repeat) { connected.add(manager); manager.mainHandler.post(ConnectResultTask(manager, result, 2)); return }

@@ -40,11 +40,11 @@ public class BleScannerTest {
     public void setUp() {
         BleScanner.gatt = null;
         BleScanner.pendingAddress = null;
-        BleScanner.seenDevices.clear();
-        BleScanner.pendingDevices.clear();
+        BleScanner.connectedScanners.clear();
+        BleScanner.pendingConnects.clear();
         BleScanner.callback = null;
         sc = new BleScanner(RuntimeEnvironment.getApplication());
-        sc.channel = new StateForwarder(events, 0);
+        sc.stateCallback = new StateForwarder(events, 0);
     }
 
     /** Starts a connect and returns its GATT, which connects and offers svc unless it is null. */
@@ -72,7 +72,7 @@ public class BleScannerTest {
     @Test
     public void scanListsNewDevicesAndStopsAfterTimeout() {
         Rec sink = new Rec();
-        sc.bleCallback.onListen(null, sink);
+        sc.streamHandler.onListen(null, sink);
         ScanResult a = new ScanResult(sc.adapter.getRemoteDevice(ADDR), null, 0, 0);
         ScanResult b = new ScanResult(sc.adapter.getRemoteDevice("00:11:22:33:44:66"), null, 0, 0);
         shadowOf(sc.adapter.getRemoteDevice(ADDR)).setName("P1");
@@ -142,7 +142,7 @@ public class BleScannerTest {
         shadowOf(g).getGattCallback().onServicesDiscovered(g, 129);
         idle();
         g = connect(null, r, null);
-        new GattErrorTask(((GattCallback) shadowOf(g).getGattCallback()).getCallback(), 0).run();
+        new GattErrorTask(((GattCallback) shadowOf(g).getGattCallback()).getTimeout(), 0).run();
         g = connect(null, r, null);
         shadowOf(g).getGattCallback().onConnectionStateChange(g, 0, 0);
         idle();

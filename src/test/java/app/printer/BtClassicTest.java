@@ -34,9 +34,9 @@ public class BtClassicTest {
     public void setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         GenericDelegate.closeConnection();
-        BtClassicManager.connectedDevices.clear();
+        BtClassicManager.connectedManagers.clear();
         bt = new BtClassicManager(RuntimeEnvironment.getApplication());
-        bt.channel = new StateForwarder(events, 1);
+        bt.stateCallback = new StateForwarder(events, 1);
     }
 
     void settle() throws Exception {

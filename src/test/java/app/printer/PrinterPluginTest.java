@@ -43,7 +43,7 @@ public class PrinterPluginTest {
         UsbConnector.Companion.getExecutor().submit(() -> { }).get();
         idle();
         assertEquals(List.of("NI", "E:NOT_CONNECTED"), r.got);
-        // The state handler feeds the managers' channel: a Classic reader end reaches it.
+        // The state handler feeds the managers' state callbacks: a Classic reader end reaches it.
         new MainTask(2).run();
         assertEquals(List.of(Map.of("type", "bt", "state", "disconnected")), state.got);
         p.onDetachedFromEngine(b);
