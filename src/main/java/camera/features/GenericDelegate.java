@@ -42,7 +42,9 @@ import time.Clock;
 
 import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 
 import androidx.camera.core.ImageProcessingUtil;
@@ -60,7 +62,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import javax.crypto.KeyAgreement;
@@ -209,7 +210,7 @@ public final class GenericDelegate implements
             // Only kind 2 converts its argument. Any other kind returns the argument unchanged.
             switch (kind) {
                 case 2:
-                    return createSettings(object);
+                    return convertPostview(object);
                 default:
                     return object;
             }
@@ -221,7 +222,7 @@ public final class GenericDelegate implements
     }
 
     // Converts a postview image (YUV or JPEG) into a bitmap rotated by the image's rotation.
-    private static Bitmap createSettings(Object object) throws ImageConversionException {
+    private static Bitmap convertPostview(Object object) throws ImageConversionException {
         // The argument must be an ImageRequest, or the cast throws ClassCastException.
         final ImageRequest request = (ImageRequest) object;
         final int format = request.format;
@@ -229,10 +230,10 @@ public final class GenericDelegate implements
         final int rotationDegrees = request.rotationDegrees;
         ImageWrapper wrapper = null;
         try {
-            // Format 35 takes the YUV path, as the error label below shows. Formats 256 and 4101
+            // YUV_420_888 takes the YUV path, as the error label below shows. JPEG and JPEG_R
             // take the JPEG path, and any other format is rejected.
-            if (format != 256 && format != 4101) {
-                if (format != 35) {
+            if (format != ImageFormat.JPEG && format != ImageFormat.JPEG_R) {
+                if (format != ImageFormat.YUV_420_888) {
                     throw new IllegalArgumentException("Invalid postview image format : " + format);
                 }
                 final ImageProxy yuvImage = (ImageProxy) image;
@@ -243,7 +244,7 @@ public final class GenericDelegate implements
                 final int height = rotated ? yuvImage.getWidth() : yuvImage.getHeight();
 
                 // The finally block closes this wrapper on every exit, including exceptions.
-                wrapper = new ImageWrapper(ImageUtil.createSize(width, height, 1, 2));
+                wrapper = new ImageWrapper(ImageUtil.createImages(width, height, PixelFormat.RGBA_8888, 2));
                 final ImageBuffer converted = ImageProcessingUtil.d(yuvImage, wrapper,
                         ByteBuffer.allocateDirect(yuvImage.getWidth() * yuvImage.getHeight() * 4), rotationDegrees, false);
                 // The source is closed before the null check, so a conversion that returns null
@@ -268,9 +269,9 @@ public final class GenericDelegate implements
             }
         }
         catch (UnsupportedOperationException unsupportedOperationException) {
-            // The error label comes from the format, so every format other than 35 is reported as
-            // JPEG.
-            final String source = format == 35 ? "YUV" : "JPEG";
+            // The error label comes from the format, so every format other than YUV_420_888 is
+            // reported as JPEG.
+            final String source = format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG";
             throw new ImageConversionException("Can't convert " + source + " to bitmap", unsupportedOperationException);
         }
         finally {
@@ -306,7 +307,6 @@ public final class GenericDelegate implements
      * ignored, so every field is still reset to null, including the address.
      */
     public static final void closeConnection() {
-        UUID uuid = BtClassicManager.sppUuid;
         Thread thread = BtClassicManager.readerThread;
         if (thread != null) {
             thread.interrupt();
@@ -366,7 +366,7 @@ public final class GenericDelegate implements
      */
     public static ReceiverSet resolveFeatureGroup(final ConfigHolder config, final StreamSession streamSession) {
 
-        final TaskHolder build = new TaskHolder(streamSession, 7);
+        final TaskHolder resolver = new TaskHolder(streamSession, 7);
         Logger2.log("ResolvedFeatureGroup", "resolveFeatureGroup: sessionConfig = " + config + ", lensFacing = " + streamSession.getLensFacing());
         final Set requiredFeatures = (Set) config.requiredFeatures;
         final List preferredFeatures = (List) config.preferredFeatures;
@@ -382,7 +382,7 @@ public final class GenericDelegate implements
         boolean hasVideoOrPreview = false;
         if (!isCollection || !useCases.isEmpty()) {
             for (final Object next : useCases) {
-                if ((UseCase) next instanceof ImageCapture) {
+                if (next instanceof ImageCapture) {
                     hasImageCapture = true;
                     break;
                 }
@@ -436,7 +436,7 @@ public final class GenericDelegate implements
                     filtered.add(next);
                 }
             }
-            group = build.resolve(config, (List) filtered, 0, Dispatchers.DEFAULT);
+            group = resolver.resolve(config, (List) filtered, 0, Dispatchers.DEFAULT);
         }
 
         // Each failure type becomes its own IllegalArgumentException message. Any other result
