@@ -11,7 +11,6 @@ import encoder.VideoEncoder;
 
 import iterators.ForwardingIterator;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.Future;
@@ -64,25 +63,19 @@ public final class DispatchTask implements Runnable {
                 // reported.
                 io.flutter.plugin.common.EventChannel.EventSink eventSink = ((BleScanner) this.target).sink;
                 if (eventSink != null) {
-                    int i = this.value;
-                    StringBuilder sb = new StringBuilder("BLE scan failed with code ");
-                    sb.append(i);
-                    eventSink.error("SCAN_FAILED", sb.toString(), null);
+                    eventSink.error("SCAN_FAILED", "BLE scan failed with code " + this.value, null);
                     return;
                 }
                 return;
             case 1:
-                RecorderState recorderState;
-                recorderState = (RecorderState) this.target;
+                RecorderState recorderState = (RecorderState) this.target;
                 // The new state is stored before the comparison, so a repeat of the same state
                 // only logs.
                 int previousState = recorderState.videoSourceState;
                 int value = this.value;
                 recorderState.videoSourceState = value;
                 if (previousState != value) {
-                    StringBuilder sb2 = new StringBuilder("Video source has transitioned to state: ");
-                    sb2.append(SourceStates.toName(value));
-                    Logger2.debug("Recorder", sb2.toString());
+                    Logger2.debug("Recorder", "Video source has transitioned to state: " + SourceStates.toName(value));
                     // State 3 has two paths. With no active source, the encoder configuration is
                     // cancelled. With an active source, the running recording is stopped.
                     if (value == 3) {
@@ -127,14 +120,11 @@ public final class DispatchTask implements Runnable {
                         }
                     }
                 } else {
-                    StringBuilder sb3 = new StringBuilder("Video source transitions to the same state: ");
-                    sb3.append(SourceStates.toName(value));
-                    Logger2.debug("Recorder", sb3.toString());
+                    Logger2.debug("Recorder", "Video source transitions to the same state: " + SourceStates.toName(value));
                 }
                 return;
             case 2:
-                AudioStreamHolder audioStreamHolder;
-                audioStreamHolder = (AudioStreamHolder) this.target;
+                AudioStreamHolder audioStreamHolder = (AudioStreamHolder) this.target;
                 int oldSize = audioStreamHolder.bufferSize;
                 int newSize = this.value;
                 if (oldSize != newSize) {
@@ -149,17 +139,14 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 3:
-                EncoderHolder encoderHolder;
-                int bufferIndex;
-                VideoEncoder videoEncoder2;
-                encoderHolder = (EncoderHolder) this.target;
-                videoEncoder2 = encoderHolder.encoder;
+                EncoderHolder encoderHolder = (EncoderHolder) this.target;
+                VideoEncoder encoder = encoderHolder.encoder;
                 // After a codec reset, returned buffer ids are not queued; a warning is logged
                 // instead.
                 if (!encoderHolder.codecReset) {
                     // States 0, 7 and 8 drop the buffer id. States 1 to 6 put it back on the free
                     // queue and match it against waiting input. Any other ordinal throws.
-                    switch (StateUtil.ordinalOf(videoEncoder2.state)) {
+                    switch (StateUtil.ordinalOf(encoder.state)) {
                         case 0:
                         case 7:
                         case 8:
@@ -170,37 +157,31 @@ public final class DispatchTask implements Runnable {
                         case 4:
                         case 5:
                         case 6:
-                            bufferIndex = this.value;
-                            videoEncoder2.freeInputBufferIds.offer(bufferIndex);
-                            videoEncoder2.matchInputBuffers();
+                            encoder.freeInputBufferIds.offer(this.value);
+                            encoder.matchInputBuffers();
                             break;
                         default:
-                            StringBuilder sb5 = new StringBuilder("Unknown state: ");
-                            sb5.append(com.google.android.gms.internal.mlkit_vision_text_common.a_2.w(videoEncoder2.state));
-                            throw new IllegalStateException(sb5.toString());
+                            throw new IllegalStateException("Unknown state: "
+                                    + com.google.android.gms.internal.mlkit_vision_text_common.a_2.w(encoder.state));
                     }
                 } else {
-                    Logger2.warn(videoEncoder2.tag, "Receives input frame after codec is reset.");
+                    Logger2.warn(encoder.tag, "Receives input frame after codec is reset.");
                 }
                 return;
             case 4:
-                MutationContext mutationContext;
-                TargetData targetData;
-                SparseArray sparseArray;
-                Iterator it;
-                Persistence persistence;
-                mutationContext = (MutationContext) this.target;
-                sparseArray = mutationContext.targets;
+                MutationContext mutationContext = (MutationContext) this.target;
+                SparseArray sparseArray = mutationContext.targets;
                 int targetId = this.value;
-                targetData = (TargetData) sparseArray.get(targetId);
+                TargetData targetData = (TargetData) sparseArray.get(targetId);
                 // The target must be registered under targetId before any reference is removed.
                 Persistence.check(targetData != null, "Tried to release nonexistent target: %s", targetId);
-                it = mutationContext.references.keysForTarget(targetId).iterator();
+                Iterator it = mutationContext.references.keysForTarget(targetId).iterator();
+                Persistence persistence;
                 // Every document reference held by the target is removed before the target itself.
                 // Then the target's local entries are dropped.
                 while (true) {
                     ForwardingIterator forwardingIterator = (ForwardingIterator) it;
-                    boolean hasNext = ((Iterator) forwardingIterator.delegate).hasNext();
+                    boolean hasNext = forwardingIterator.delegate.hasNext();
                     persistence = mutationContext.persistence;
                     if (!hasNext) {
                         break;
@@ -214,27 +195,20 @@ public final class DispatchTask implements Runnable {
                 mutationContext.targetIds.remove(targetData.target);
                 return;
             case 5:
-                StateReceiver stateReceiver;
-                int state;
-                stateReceiver = (StateReceiver) this.target;
-                state = this.value;
-                stateReceiver.accept(state);
+                ((StateReceiver) this.target).accept(this.value);
                 return;
             default:
-                LinkedHashSet<CaptureSession> linkedHashSet;
-                linkedHashSet = (LinkedHashSet) this.target;
+                LinkedHashSet<CaptureSession> sessions = (LinkedHashSet<CaptureSession>) this.target;
                 int code = this.value;
                 // Only code 5 does anything. Surfaces are closed while holding the session's lock,
                 // and only when the session is open and has surfaces.
-                for (CaptureSession captureSession : linkedHashSet) {
+                for (CaptureSession captureSession : sessions) {
                     if (code == 5) {
-                        Object object;
-                        object = captureSession.lock;
-                        synchronized (object) {
+                        synchronized (captureSession.lock) {
                             if (captureSession.isOpen()) {
                                 if (captureSession.surfaces != null) {
                                     captureSession.log("Close DeferrableSurfaces for CameraDevice error.");
-                                    for (ChangeToken changeToken : (ArrayList<ChangeToken>) captureSession.surfaces) {
+                                    for (ChangeToken changeToken : captureSession.surfaces) {
                                         changeToken.close();
                                     }
                                 }
