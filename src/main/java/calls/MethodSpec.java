@@ -15,14 +15,14 @@ public record MethodSpec(MethodKind type, String fullName, ProtoMarshaller reque
     }
 
     public static final class Builder {
-        public boolean a;
-        public ProtoMarshaller b;
-        public ProtoMarshaller c;
-        public MethodKind d;
-        public String e;
+        public boolean sampledToLocalTracing;
+        public ProtoMarshaller request;
+        public ProtoMarshaller response;
+        public MethodKind type;
+        public String fullName;
 
-        public MethodSpec d() {
-            return new MethodSpec(d, e, b, c, a);
+        public MethodSpec build() {
+            return new MethodSpec(type, fullName, request, response, sampledToLocalTracing);
         }
     }
 }

@@ -53,7 +53,6 @@ import java.nio.ByteBuffer
 import java.util.concurrent.ExecutorService
 import kotlin.jvm.internal.Ref
 import marshal.ProtoMarshaller
-import marshal.ProtoMarshallers
 import app.printer.BleLogger
 import app.printer.BleScanner
 import app.printer.ResultPost
@@ -227,7 +226,6 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                         if (seenIds.contains(a.key)) continue
                         val id = a.key
                         seenIds.add(id)
-                        val n = index + 1
                         val alias = "aggregate_$index"
                         // gm maps each alias back to its key and is handed to the response step so
                         // results can be matched to their keys.
@@ -269,7 +267,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                         aggs.add(t.b() as Aggregation)
                         // index advances only after an aggregation has been added, which keeps the
                         // aliases contiguous.
-                        index = n
+                        index++
                     }
                     qValue.d()
                     StructuredAggregation.addAggregations(qValue.b as StructuredAggregation, aggs)
@@ -290,15 +288,14 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val value: Any?, va
                             rpcClient = FirestoreService.aggregationMethod
                             if (rpcClient == null) {
                                 val builder = MethodSpec.newBuilder()
-                                builder.d = MethodKind.SERVER_STREAMING
-                                builder.e = MethodSpec.fullName("google.firestore.v1.Firestore", "RunAggregationQuery")
-                                builder.a = true
+                                builder.type = MethodKind.SERVER_STREAMING
+                                builder.fullName = MethodSpec.fullName("google.firestore.v1.Firestore", "RunAggregationQuery")
+                                builder.sampledToLocalTracing = true
                                 val req = AggregationRequest.defaultInstance()
-                                val registry = ProtoMarshallers.registry
-                                builder.b = ProtoMarshaller(req)
+                                builder.request = ProtoMarshaller(req)
                                 val resp = AggregationResponse.defaultInstance()
-                                builder.c = ProtoMarshaller(resp)
-                                rpcClient = builder.d()
+                                builder.response = ProtoMarshaller(resp)
+                                rpcClient = builder.build()
                                 FirestoreService.aggregationMethod = rpcClient
                             }
                         }

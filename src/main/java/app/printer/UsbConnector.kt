@@ -48,9 +48,9 @@ class UsbConnector(val context: Context) {
         val receiver = UsbPermissionReceiver(this, device, result)
         permissionReceiver = receiver
         val filter = IntentFilter(UsbPermissionReceiver.ACTION)
-        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else context.registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else context.registerReceiver(receiver, filter)
         // Mutable, so the system can add the grant extra.
-        val flags = if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
         usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, Intent(UsbPermissionReceiver.ACTION).setPackage(context.packageName), flags))
     }
 
